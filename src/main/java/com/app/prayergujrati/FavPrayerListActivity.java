@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.app.prayergujrati.adapter.TitleAdapter;
+import com.app.prayergujrati.adapter.TitleListAdapter;
 import com.app.prayergujrati.database.PrayerDatabase;
 import com.app.prayergujrati.util.AppUtils;
 import com.app.prayergujrati.util.Config;
@@ -37,7 +37,7 @@ public class FavPrayerListActivity extends BaseActivity {
     private ListView listView;
     private TextView emptyView;
     private Intent intent = null;
-    private TitleAdapter adapter;
+    private TitleListAdapter adapter;
 
     private AdView adView;
     private String tag = FavPrayerListActivity.class.getSimpleName();
@@ -193,7 +193,7 @@ public class FavPrayerListActivity extends BaseActivity {
         loadBannerAd();
 
         FavPrayerListActivity.this.getActivity();
-        adapter = new TitleAdapter(FavPrayerListActivity.this);
+        adapter = new TitleListAdapter(FavPrayerListActivity.this);
         listView.setAdapter(adapter);
 
         loadFavorites();
