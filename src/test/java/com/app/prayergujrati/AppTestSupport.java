@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.app.prayergujrati.util.Config;
+import com.mishree.app.music.gujarati.prayer.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.time.Duration;
 
 /** Starts the app as the launcher does and walks it from screen to screen. */
 public abstract class AppTestSupport {
@@ -41,6 +44,10 @@ public abstract class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    protected static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
     protected void offline() {
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(null);
@@ -61,25 +68,36 @@ public abstract class AppTestSupport {
     }
 
     /** Starts the activity that the given one started last, as the system would. */
-    @SuppressWarnings("unchecked")
-    protected static <T extends Activity> T follow(Activity from, Class<T> type) {
+    protected static <T extends Activity> ActivityController<T> start(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("expected a start of " + type.getSimpleName() + ", got " + intent);
         }
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    protected static <T extends Activity> T follow(Activity from, Class<T> type) {
+        return start(from, type).get();
     }
 
     protected static void clickRow(ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
+    /** Dashboard, then Start. */
+    protected static PrayerListActivity openList(DashBoardActivity dashboard) {
+        dashboard.findViewById(R.id.frm_Start).performClick();
+        return follow(dashboard, PrayerListActivity.class);
+    }
+
     /** Dashboard, Start, the list, then a tap on the row. */
+    protected ActivityController<PrayerDetailActivity> startPrayer(int position) {
+        PrayerListActivity list = openList(launchAndExtract());
+        clickRow((ListView) list.findViewById(R.id.list), position);
+        return start(list, PrayerDetailActivity.class);
+    }
+
     protected PrayerDetailActivity openPrayer(int position) {
-        DashBoardActivity dashboard = launchAndExtract();
-        dashboard.findViewById(com.mishree.app.music.gujarati.prayer.R.id.frm_Start).performClick();
-        PrayerListActivity list = follow(dashboard, PrayerListActivity.class);
-        clickRow((ListView) list.findViewById(com.mishree.app.music.gujarati.prayer.R.id.list), position);
-        return follow(list, PrayerDetailActivity.class);
+        return startPrayer(position).get();
     }
 }
