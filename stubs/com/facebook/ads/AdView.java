@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 /** A blank banner: a load answers on the main thread with onAdLoaded. */
 public class AdView extends View implements Ad {
@@ -14,7 +15,8 @@ public class AdView extends View implements Ad {
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
         setBackgroundColor(Color.LTGRAY);
-        setMinimumHeight((int) (adSize.getHeight() * context.getResources().getDisplayMetrics().density));
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                (int) (adSize.getHeight() * context.getResources().getDisplayMetrics().density)));
     }
 
     public AdViewLoadConfig buildLoadAdConfig() {

@@ -56,6 +56,9 @@ public abstract class AppTestSupport {
     /** The launcher's intent for this package, started as its activity. */
     protected ActivityController<DashBoardActivity> launch() {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        if (!DashBoardActivity.class.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("the launcher starts " + intent.getComponent());
+        }
         return Robolectric.buildActivity(DashBoardActivity.class, intent).setup();
     }
 
