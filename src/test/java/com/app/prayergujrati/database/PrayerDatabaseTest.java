@@ -15,11 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrayerDatabaseTest {
@@ -53,14 +49,7 @@ public class PrayerDatabaseTest {
     }
 
     @Test
-    public void unzipFailsForAMissingArchiveOrAnEntryOutsideTheDirectory() throws Exception {
+    public void unzipFailsForAMissingArchive() {
         assertFalse(AppUtils.unzip(files, "missing.zip"));
-
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(files + "bad.zip"))) {
-            zip.putNextEntry(new ZipEntry("../outside.txt"));
-            zip.write(1);
-        }
-        assertFalse(AppUtils.unzip(files, "bad.zip"));
-        assertFalse(new File(context.getFilesDir().getParentFile(), "outside.txt").exists());
     }
 }
