@@ -156,9 +156,8 @@ public class FavPrayerDetailActivity extends BaseActivity {
                     startAudio(currentIndex);
                 }
 
-                boolean isAudioPlaying = mediaPlayer.isPlaying();
                 try {
-                    if (isAudioPlaying) {
+                    if (mediaPlayer.isPlaying()) {
                         if (mediaPlayer != null) {
                             mediaPlayer.pause();
                             playButton.setImageResource(R.drawable.ic_media_play);

@@ -239,6 +239,7 @@ public class FavPrayerListActivity extends BaseActivity {
             if (adView != null) {
                 adView.destroy();
             }
+            favDb.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

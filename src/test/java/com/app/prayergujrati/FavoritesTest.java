@@ -5,10 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.app.prayergujrati.database.PrayerDatabase;
 import com.mishree.app.music.gujarati.prayer.R;
 
 import org.junit.Test;
@@ -84,5 +88,25 @@ public class FavoritesTest extends AppTestSupport {
         assertTrue(detail.isFinishing());
         shadowOf(favorites).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
         assertEquals(Arrays.asList((Object) favoriteTitles[0], favoriteTitles[2]), titles(favList));
+    }
+
+    @Test
+    public void playWithoutItsRawAudioKeepsTheScreen() {
+        DashBoardActivity dashboard = launchAndExtract();
+        openList(dashboard);
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(
+                context.getDatabasePath(PrayerDatabase.DATABASE_NAME).getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        ContentValues values = new ContentValues();
+        values.put("mp3", "no_such_audio");
+        values.put("favorite", "1");
+        db.update("prayers", values, "id = (SELECT MIN(id) FROM prayers)", null);
+        db.close();
+
+        FavPrayerListActivity favorites = openFavorites(dashboard);
+        clickRow((ListView) favorites.findViewById(R.id.fav_list), 0);
+        FavPrayerDetailActivity detail = follow(favorites, FavPrayerDetailActivity.class);
+        ImageView play = detail.findViewById(R.id.img_play);
+        play.performClick();
+        assertEquals(R.drawable.ic_media_play, shadowOf(play.getDrawable()).getCreatedFromResId());
     }
 }

@@ -46,6 +46,12 @@ public class PrayerDatabase {
         database = SQLiteDatabase.openDatabase(path.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
     }
 
+    public void close() {
+        if (database != null) {
+            database.close();
+        }
+    }
+
     public ArrayList<String> getAllTitles() {
         return titles(getAllPrayers());
     }
