@@ -4,6 +4,8 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.view.OneShotPreDrawListener;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -54,7 +56,7 @@ public abstract class FragmentTransitionImpl {
                 ViewGroup viewGroup = (ViewGroup) view;
                 // A group is either added as one entry or has its descendants collected, never
                 // both.
-                if (b.d.k.q.a(viewGroup)) {
+                if (viewGroup.isTransitionGroup()) {
                     // This ViewGroup is a transition group, capture it
                     views.add(viewGroup);
                 } else {
@@ -124,14 +126,14 @@ public abstract class FragmentTransitionImpl {
             final Map<String, String> sharedElementNameMapping) {
         // Names are read when the Runnable runs, not when this method is called. A name missing
         // from the map passes the null that Map.get returns.
-        b.g.a.q.a(decor, new Runnable() {
+        OneShotPreDrawListener.add(decor, new Runnable() {
             @Override
             public void run() {
                 int numSharedElements = nonExistentViews.size();
                 for (int i = 0; i < numSharedElements; i++) {
                     final View view = nonExistentViews.get(i);
-                    String name = b.d.k.o.i(view);
-                    b.d.k.o.u(view, sharedElementNameMapping.get(name));
+                    String name = view.getTransitionName();
+                    view.setTransitionName(sharedElementNameMapping.get(name));
                 }
             }
         });
@@ -153,17 +155,17 @@ public abstract class FragmentTransitionImpl {
 
         for (int i = 0; i < numSharedElements; i++) {
             View view = from.get(i);
-            String name = b.d.k.o.i(view);
+            String name = view.getTransitionName();
             outNames.add(name);
             if (name != null) {
-                b.d.k.o.u(view, null);
+                view.setTransitionName(null);
                 String inName = nameOverrides.get(name);
                 for (int j = 0; j < numSharedElements; j++) {
                     // Each incoming view whose listed name maps from an outgoing name takes that
                     // outgoing name for now. For example, with "a" mapped to "b" and names = [b],
                     // to[0] is given "a".
                     if (inName.equals(names.get(j))) {
-                        b.d.k.o.u(to.get(j), name);
+                        to.get(j).setTransitionName(name);
                         break;
                     }
                 }
@@ -174,12 +176,12 @@ public abstract class FragmentTransitionImpl {
         // Puts back the listed incoming names and the captured outgoing names, so in the example
         // to[0] returns to "b" and from[0] to "a". inNames refers to the same list as names, so
         // later changes to it are seen here.
-        b.g.a.q.a(decor, new Runnable() {
+        OneShotPreDrawListener.add(decor, new Runnable() {
             @Override
             public void run() {
                 for (int i = 0; i < count; i++) {
-                    b.d.k.o.u(inViews.get(i), inNames.get(i));
-                    b.d.k.o.u(outViews.get(i), outNames.get(i));
+                    inViews.get(i).setTransitionName(inNames.get(i));
+                    outViews.get(i).setTransitionName(outNames.get(i));
                 }
             }
         });
@@ -203,18 +205,18 @@ public abstract class FragmentTransitionImpl {
      */
     void setNewNameOverrides(View decor, final ArrayList<View> nonExistentViews,
             final Map<String, String> sharedElementNameMapping) {
-        b.g.a.q.a(decor, new Runnable() {
+        OneShotPreDrawListener.add(decor, new Runnable() {
             @Override
             public void run() {
                 int numSharedElements = nonExistentViews.size();
                 for (int i = 0; i < numSharedElements; i++) {
                     final View view = nonExistentViews.get(i);
-                    String name = b.d.k.o.i(view);
+                    String name = view.getTransitionName();
                     // Unnamed views are left alone. A name with no matching key is replaced by
                     // null.
                     if (name != null) {
                         String newName = findKeyByValue(sharedElementNameMapping, name);
-                        b.d.k.o.u(view, newName);
+                        view.setTransitionName(newName);
                     }
                 }
             }
@@ -240,9 +242,9 @@ public abstract class FragmentTransitionImpl {
         int numSharedElements = sharedElements.size();
         for (int i = 0; i < numSharedElements; i++) {
             View view = sharedElements.get(i);
-            String name = b.d.k.o.i(view);
+            String name = view.getTransitionName();
             names.add(name);
-            b.d.k.o.u(view, null);
+            view.setTransitionName(null);
         }
         return names;
     }
@@ -258,7 +260,7 @@ public abstract class FragmentTransitionImpl {
     void captureInSharedElements(Map<String, View> nameOverrides,View containerView) {
 
         if (containerView.getVisibility() == View.VISIBLE) {
-            String name = b.d.k.o.i(containerView);
+            String name = containerView.getTransitionName();
             if (name != null) {
                 // A later view with the same name replaces an earlier one. A parent is recorded
                 // before its children, so a descendant wins.

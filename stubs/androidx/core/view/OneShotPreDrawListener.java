@@ -1,12 +1,12 @@
-// Stand-in for a minified library helper that no registry serves, written on the framework's View API.
-package b.g.a;
+// Stand-in for the AndroidX Core helper, which no registry here serves, written on the framework's View API.
+package androidx.core.view;
 
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-public class q {
+public class OneShotPreDrawListener {
     /** Runs the Runnable once, just before the view is next drawn. */
-    public static void a(final View view, final Runnable runnable) {
+    public static void add(final View view, final Runnable runnable) {
         view.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
