@@ -104,7 +104,6 @@ public class FavPrayerDetailActivity extends BaseActivity {
 
     private void initViews() {
 
-        getActivity();
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please wait while loading Ads...");
 
@@ -124,7 +123,6 @@ public class FavPrayerDetailActivity extends BaseActivity {
 
         favButton.setImageResource(R.drawable.ic_favorite_empty_white);
 
-        getActivity();
         textSize = Prefs.getPreferenceInt(this, "PREF_TEXTSIZE", 16);
         lyricSongView.setTextSize(textSize);
 
@@ -203,7 +201,6 @@ public class FavPrayerDetailActivity extends BaseActivity {
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FavPrayerDetailActivity.this.getActivity();
                 // Sharing always sends the description field, whichever tab is shown.
                 AppUtils.shareText(FavPrayerDetailActivity.this, favList.get(currentIndex).getDescription());
             }
@@ -400,7 +397,6 @@ public class FavPrayerDetailActivity extends BaseActivity {
 
             final LinearLayout adContainer = (LinearLayout) findViewById(R.id.layout);
 
-            getActivity();
             if (AppUtils.isNetworkAvailable(this)) {
                 try {
 
@@ -499,7 +495,6 @@ public class FavPrayerDetailActivity extends BaseActivity {
             // Any previous player is released before a new one replaces it.
             stopAudio();
 
-            getActivity();
             mediaPlayer = MediaPlayer.create(this, audioResId);
             // A new track is prepared but not started, so the icon offers play.
             playButton.setImageResource(R.drawable.ic_media_play);
@@ -548,7 +543,6 @@ public class FavPrayerDetailActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        getActivity();
         if (AppUtils.isNetworkAvailable(this) && interstitialAd.isAdLoaded() && !interstitialAd.isAdInvalidated() && !adFailed) {
             Logger.log("isFailedLoad", "isFailedLoad=" + adFailed);
             exitRequested = true;
@@ -598,11 +592,9 @@ public class FavPrayerDetailActivity extends BaseActivity {
                     // zooming in goes 18, 20, up to 30.
                     if (textSize < 30) {
                         textSize = textSize + 2;
-                        FavPrayerDetailActivity.this.getActivity();
                         Prefs.setPreferenceInt(FavPrayerDetailActivity.this, "PREF_TEXTSIZE", textSize);
                         lyricSongView.setTextSize(textSize);
                     } else {
-                        FavPrayerDetailActivity.this.getActivity();
                         AppUtils.showToast(FavPrayerDetailActivity.this, "No more zoom in available");
                     }
 
@@ -622,11 +614,9 @@ public class FavPrayerDetailActivity extends BaseActivity {
                     // to the next prayer screen.
                     if (textSize > 10) {
                         textSize = textSize - 2;
-                        FavPrayerDetailActivity.this.getActivity();
                         Prefs.setPreferenceInt(FavPrayerDetailActivity.this, "PREF_TEXTSIZE", textSize);
                         lyricSongView.setTextSize(textSize);
                     } else {
-                        FavPrayerDetailActivity.this.getActivity();
                         AppUtils.showToast(FavPrayerDetailActivity.this, "No more zoom out available");
                     }
 
@@ -647,7 +637,6 @@ public class FavPrayerDetailActivity extends BaseActivity {
                     // happens at either end.
                     if (currentIndex > favList.size() - 1) {
                         currentIndex = favList.size() - 1;
-                        FavPrayerDetailActivity.this.getActivity();
                         AppUtils.showToast(FavPrayerDetailActivity.this, "No more data available");
                     } else {
                         showPrayer(currentIndex, false);
@@ -668,7 +657,6 @@ public class FavPrayerDetailActivity extends BaseActivity {
                     // Going before the first item clamps to 0 with the same message.
                     if (currentIndex < 0) {
                         currentIndex = 0;
-                        FavPrayerDetailActivity.this.getActivity();
                         AppUtils.showToast(FavPrayerDetailActivity.this, "No more data available");
                     } else {
                         showPrayer(currentIndex, false);

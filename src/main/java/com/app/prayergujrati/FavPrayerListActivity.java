@@ -67,7 +67,6 @@ public class FavPrayerListActivity extends BaseActivity {
 
             final LinearLayout adContainer = (LinearLayout) findViewById(R.id.layout);
 
-            FavPrayerListActivity.this.getActivity();
             if (AppUtils.isNetworkAvailable(FavPrayerListActivity.this)) {
 
                 try {
@@ -161,7 +160,6 @@ public class FavPrayerListActivity extends BaseActivity {
 
     private void initViews() {
 
-        getActivity();
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please wait while loading Ads...");
 
@@ -192,7 +190,6 @@ public class FavPrayerListActivity extends BaseActivity {
         initViews();
         loadBannerAd();
 
-        FavPrayerListActivity.this.getActivity();
         adapter = new TitleListAdapter(FavPrayerListActivity.this);
         listView.setAdapter(adapter);
 
@@ -204,11 +201,9 @@ public class FavPrayerListActivity extends BaseActivity {
 
                 try {
 
-                    FavPrayerListActivity.this.getActivity();
                     // Without network, only positions up to Config.maxCount can be opened. Later
                     // items show a connection message.
                     if (!AppUtils.isNetworkAvailable(FavPrayerListActivity.this) && position > Config.maxCount) {
-                        FavPrayerListActivity.this.getActivity();
                         AppUtils.showToast(FavPrayerListActivity.this, getString(R.string.connection_required_for_more));
                     } else {
 
@@ -216,7 +211,6 @@ public class FavPrayerListActivity extends BaseActivity {
                         // as an index into its favorites list.
                         String id = String.valueOf(position);
 
-                        FavPrayerListActivity.this.getActivity();
                         intent = new Intent(FavPrayerListActivity.this, FavPrayerDetailActivity.class);
                         intent.putExtra("id", id);
 
