@@ -199,13 +199,13 @@ public class DashBoardActivity extends BaseActivity {
             } else {
                 Uri path = Uri.fromFile(new File("//android_asset/Prathna_Guj.zip"));
                 Logger.log("path==", "=>" + path.getEncodedPath());
-                new DownloadZipTask().execute(path.getEncodedPath());
+                new CopyZipTask().execute(path.getEncodedPath());
             }
         }
     }
 
     //Copies the zip from the assets in background, then unzips it
-   class DownloadZipTask extends AsyncTask<String, String, String> { // UI Thread
+   class CopyZipTask extends AsyncTask<String, String, String> { // UI Thread
 
         @Override
         protected void onPreExecute() {

@@ -55,7 +55,7 @@ public class FavPrayerDetailActivity extends BaseActivity {
     private ProgressDialog progressDialog;
     private Handler handler;
     private PrayerDatabase favDb;
-    private int favId;
+    private int initialIndex;
     private ArrayList<PrayerItem> favList = new ArrayList<>();
     private int currentIndex;
     private String audioFileName;
@@ -361,7 +361,7 @@ public class FavPrayerDetailActivity extends BaseActivity {
 
     }
 
-    private void showPrayer(int index, boolean isDataChange) {
+    private void showPrayer(int index, boolean doNotPrepare) {
         try {
             lyricTitleView.setText(favList.get(index).getTitle());
 
@@ -376,9 +376,9 @@ public class FavPrayerDetailActivity extends BaseActivity {
                 englishTab.setBackgroundResource(R.drawable.tab_selected);
             }
 
-            // isDataChange is true for tab switches. Only the text changes and the current audio
+            // doNotPrepare is true for tab switches. Only the text changes and the current audio
             // keeps playing.
-            if (!isDataChange) {
+            if (!doNotPrepare) {
                 startAudio(index);
             }
 
@@ -562,8 +562,8 @@ public class FavPrayerDetailActivity extends BaseActivity {
 
         // The "id" extra is the list position as a string, not a database id. parseInt throws if
         // the extra is missing or not numeric, and the activity then fails to start.
-        favId = Integer.parseInt(getIntent().getStringExtra("id"));
-        currentIndex = favId;
+        initialIndex = Integer.parseInt(getIntent().getStringExtra("id"));
+        currentIndex = initialIndex;
 
         initDatabase();
         initViews();
@@ -574,7 +574,7 @@ public class FavPrayerDetailActivity extends BaseActivity {
         // inside showPrayer and leaves the screen empty.
         favList.addAll(favDb.getFavorites(null));
 
-        showPrayer(favId, false);
+        showPrayer(initialIndex, false);
 
         favButton.setOnClickListener(new View.OnClickListener() {
             @Override

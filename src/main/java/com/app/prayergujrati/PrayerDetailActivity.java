@@ -403,15 +403,15 @@ public class PrayerDetailActivity extends BaseActivity {
 
             if (AppUtils.isNetworkAvailable(getActivity())) {
                 try {
-                    AdListener l = new AdListener() {
+                    AdListener adListener = new AdListener() {
 
                         @Override
-                        public void onAdClicked(Ad arg0) {
+                        public void onAdClicked(Ad ad) {
                             Logger.log(logTag, "onAdClicked");
                         }
 
                         @Override
-                        public void onAdLoaded(Ad arg0) {
+                        public void onAdLoaded(Ad ad) {
                             Logger.log(logTag, "onAdLoaded");
 
                             try {
@@ -436,7 +436,7 @@ public class PrayerDetailActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onLoggingImpression(Ad arg0) {
+                        public void onLoggingImpression(Ad ad) {
                             Logger.log(logTag, "onLoggingImpression");
                         }
 
@@ -455,7 +455,7 @@ public class PrayerDetailActivity extends BaseActivity {
                     // Request an ad
 
                     AdView.AdViewLoadConfig loadConfig = adView.buildLoadAdConfig()
-                            .withAdListener(l)
+                            .withAdListener(adListener)
                             .build();
                     adView.loadAd(loadConfig);
                 } catch (Exception e) {
@@ -495,18 +495,17 @@ public class PrayerDetailActivity extends BaseActivity {
 
     protected void preparePlayer(int index) {
         try {
-            String currentPlayerName = prayers.get(index).getMp3();
-            trackName = currentPlayerName;
+            trackName = prayers.get(index).getMp3();
 
             // The track is looked up by name under res/raw. An unknown name gives id 0, and
             // MediaPlayer.create then returns null.
-            int resourceInt1 = getResources().getIdentifier("raw/" + currentPlayerName, null,
+            int rawResourceId = getResources().getIdentifier("raw/" + trackName, null,
                     getPackageName());
 
             // The old player is released before the new one is created, so two tracks never play
             // at once.
             releasePlayer();
-            mediaPlayer = MediaPlayer.create(getActivity(), resourceInt1);
+            mediaPlayer = MediaPlayer.create(getActivity(), rawResourceId);
 
             // A freshly created player is idle, so the button is reset to the play icon.
             playButton.setImageResource(R.drawable.ic_media_play);

@@ -48,15 +48,15 @@ public class PrayerListActivity extends BaseActivity {
 
             if (AppUtils.isNetworkAvailable(getActivity())) {
                 try {
-                    AdListener l = new AdListener() {
+                    AdListener adListener = new AdListener() {
 
                         @Override
-                        public void onAdClicked(Ad arg0) {
+                        public void onAdClicked(Ad ad) {
                             Logger.log(tag, "onAdClicked");
                         }
 
                         @Override
-                        public void onAdLoaded(Ad arg0) {
+                        public void onAdLoaded(Ad ad) {
                             Logger.log(tag, "onAdLoaded");
                             try {
                                 adContainer.removeAllViews();
@@ -78,7 +78,7 @@ public class PrayerListActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onLoggingImpression(Ad arg0) {
+                        public void onLoggingImpression(Ad ad) {
                             Logger.log(tag, "onLoggingImpression");
                         }
 
@@ -97,7 +97,7 @@ public class PrayerListActivity extends BaseActivity {
 
                     // Request an ad
                     AdView.AdViewLoadConfig loadConfig = adView.buildLoadAdConfig()
-                            .withAdListener(l)
+                            .withAdListener(adListener)
                             .build();
                     adView.loadAd(loadConfig);
                 } catch (Exception e) {
@@ -138,7 +138,7 @@ public class PrayerListActivity extends BaseActivity {
         // query the database for the list
         prayerNames = dbHelper.getAllTitles();
         // Logs the full title list loaded from the database.
-        Logger.log("sqldata", prayerNames.toString() + "");
+        Logger.log("sqldata", prayerNames.toString());
         // Titles are loaded in initViews, so initDatabase must run first or dbHelper is null here.
         adapter.setTitles(prayerNames);
     }
