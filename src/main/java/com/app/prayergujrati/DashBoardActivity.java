@@ -84,7 +84,7 @@ public class DashBoardActivity extends BaseActivity {
             AdSettings.addTestDevice(getString(R.string.test_id));
             adView = new AdView(this,getString( R.string.ractangle_ad_id), AdSize.RECTANGLE_HEIGHT_250);
 
-            final FrameLayout adPlaceholder = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+            final FrameLayout adPlaceholder = findViewById(R.id.fl_adplaceholder);
 
             // Without a network no ad request is made, and the placeholder shows the promo
             // background instead.
@@ -136,13 +136,13 @@ public class DashBoardActivity extends BaseActivity {
 
 
     private void initViews() {
-        shareLayout = (FrameLayout) findViewById(R.id.frm_share);
-        startLayout = (FrameLayout) findViewById(R.id.frm_Start);
-        favoritesLayout = (FrameLayout) findViewById(R.id.frm_Fav);
+        shareLayout = findViewById(R.id.frm_share);
+        startLayout = findViewById(R.id.frm_Start);
+        favoritesLayout = findViewById(R.id.frm_Fav);
 
-        rateView = (TextView) findViewById(R.id.txt_rate);
-        moreView = (TextView) findViewById(R.id.txt_more);
-        disclaimerView=(TextView) findViewById(R.id.txt_disclaimer);
+        rateView = findViewById(R.id.txt_rate);
+        moreView = findViewById(R.id.txt_more);
+        disclaimerView=findViewById(R.id.txt_disclaimer);
 
         shareLayout.setOnClickListener(clickListener);
         startLayout.setOnClickListener(clickListener);
@@ -152,7 +152,7 @@ public class DashBoardActivity extends BaseActivity {
         moreView.setOnClickListener(clickListener);
         disclaimerView.setOnClickListener(clickListener);
 
-        ((TextView) findViewById(R.id.txt_privacy_policy)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.txt_privacy_policy).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent  i= new Intent(getActivity(),PrivacyPolicyActivity.class);

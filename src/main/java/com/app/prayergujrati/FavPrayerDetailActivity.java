@@ -107,18 +107,18 @@ public class FavPrayerDetailActivity extends BaseActivity {
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please wait while loading Ads...");
 
-        lyricTitleView = (TextView) findViewById(R.id.lyric_title);
-        lyricSongView = (TextView) findViewById(R.id.lyricsong);
-        plusButton = (ImageView) findViewById(R.id.plus);
-        minusButton = (ImageView) findViewById(R.id.minus);
-        nextButton = (ImageView) findViewById(R.id.next);
-        prevButton = (ImageView) findViewById(R.id.prev);
-        favButton = (ImageView) findViewById(R.id.img_fav);
-        shareButton = (ImageView) findViewById(R.id.share);
-        playButton = (ImageView) findViewById(R.id.img_play);
-        seekBar = (SeekBar) findViewById(R.id.seekBar);
-        hindiTab = (FrameLayout) findViewById(R.id.frm_tab_Hindi);
-        englishTab = (FrameLayout) findViewById(R.id.frm_tab_Eng);
+        lyricTitleView = findViewById(R.id.lyric_title);
+        lyricSongView = findViewById(R.id.lyricsong);
+        plusButton = findViewById(R.id.plus);
+        minusButton = findViewById(R.id.minus);
+        nextButton = findViewById(R.id.next);
+        prevButton = findViewById(R.id.prev);
+        favButton = findViewById(R.id.img_fav);
+        shareButton = findViewById(R.id.share);
+        playButton = findViewById(R.id.img_play);
+        seekBar = findViewById(R.id.seekBar);
+        hindiTab = findViewById(R.id.frm_tab_Hindi);
+        englishTab = findViewById(R.id.frm_tab_Eng);
 
 
         favButton.setImageResource(R.drawable.ic_favorite_empty_white);
@@ -395,7 +395,7 @@ public class FavPrayerDetailActivity extends BaseActivity {
             adView = new AdView(this, getString(R.string.banner_ad_unit_id_2), AdSize.BANNER_HEIGHT_50);
             AdSettings.addTestDevice(getString(R.string.test_id));
 
-            final LinearLayout adContainer = (LinearLayout) findViewById(R.id.layout);
+            final LinearLayout adContainer = findViewById(R.id.layout);
 
             if (AppUtils.isNetworkAvailable(this)) {
                 try {

@@ -65,7 +65,7 @@ public class FavPrayerListActivity extends BaseActivity {
             adView = new AdView(this, getString(R.string.banner_ad_unit_id_3), AdSize.BANNER_HEIGHT_50);
             AdSettings.addTestDevice(getString(R.string.test_id));
 
-            final LinearLayout adContainer = (LinearLayout) findViewById(R.id.layout);
+            final LinearLayout adContainer = findViewById(R.id.layout);
 
             if (AppUtils.isNetworkAvailable(FavPrayerListActivity.this)) {
 
@@ -163,8 +163,8 @@ public class FavPrayerListActivity extends BaseActivity {
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please wait while loading Ads...");
 
-        listView = (ListView) findViewById(R.id.fav_list);
-        emptyView = (TextView) findViewById(R.id.txt_noFavitem);
+        listView = findViewById(R.id.fav_list);
+        emptyView = findViewById(R.id.txt_noFavitem);
 
     }
 

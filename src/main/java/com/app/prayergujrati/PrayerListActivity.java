@@ -44,7 +44,7 @@ public class PrayerListActivity extends BaseActivity {
 
             AdSettings.addTestDevice(getString(R.string.test_id));
 
-            final LinearLayout adContainer = (LinearLayout) findViewById(R.id.layout);
+            final LinearLayout adContainer = findViewById(R.id.layout);
 
             if (AppUtils.isNetworkAvailable(getActivity())) {
                 try {
@@ -130,7 +130,7 @@ public class PrayerListActivity extends BaseActivity {
     private void initViews() {
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Please wait while loading Ads...");
-        listView = (ListView) findViewById(R.id.list);
+        listView = findViewById(R.id.list);
         adapter = new TitleListAdapter(getActivity());
 
         listView.setAdapter(adapter);

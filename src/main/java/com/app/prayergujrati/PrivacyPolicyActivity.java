@@ -22,7 +22,7 @@ public class PrivacyPolicyActivity extends BaseActivity {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
 
-            WebView web = (WebView) findViewById(R.id.webview);
+            WebView web = findViewById(R.id.webview);
             web.getSettings().setJavaScriptEnabled(true);
             web.setVerticalScrollBarEnabled(true);
             web.setHorizontalScrollBarEnabled(true);
